@@ -17,11 +17,11 @@ import java.util.Locale;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -40,7 +40,7 @@ public final class SlotSealForgeClient {
     public static final String MOD_ID = "slotseal";
 
     private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(
-            ResourceLocation.fromNamespaceAndPath(MOD_ID, "controls"));
+            Identifier.fromNamespaceAndPath(MOD_ID, "controls"));
 
     private final SlotInteractionGuard guard = new SlotInteractionGuard();
     private final UnlockHoldController hold = new UnlockHoldController();
@@ -292,7 +292,7 @@ public final class SlotSealForgeClient {
         renderSeals(container, event.getGuiGraphics());
     }
 
-    private void renderSeals(AbstractContainerScreen<?> screen, GuiGraphics graphics) {
+    private void renderSeals(AbstractContainerScreen<?> screen, GuiGraphicsExtractor graphics) {
         long now = System.currentTimeMillis();
         for (Slot slot : screen.getMenu().slots) {
             int canonical = canonicalPlayerSlot(slot);
@@ -308,7 +308,7 @@ public final class SlotSealForgeClient {
                     ? 0xFFFF5252 : config.overlayColor();
             // An 18 px outline sits one pixel outside the 16 px slot. The two fills form the
             // padlock shackle and body in the top-right corner.
-            graphics.submitOutline(x - 1, y - 1, 18, 18, color);
+            graphics.outline(x - 1, y - 1, 18, 18, color);
             graphics.fill(x + 11, y + 2, x + 15, y + 7, color);
             graphics.fill(x + 10, y + 6, x + 16, y + 13, color);
 
@@ -392,8 +392,8 @@ public final class SlotSealForgeClient {
 
     private static void showMessage(String key) {
         if (Minecraft.getInstance().player != null) {
-            // Passing true shows the message above the hotbar rather than in chat.
-            Minecraft.getInstance().player.displayClientMessage(Component.translatable(key), true);
+            // An overlay message shows above the hotbar rather than in chat.
+            Minecraft.getInstance().player.sendOverlayMessage(Component.translatable(key));
         }
     }
 

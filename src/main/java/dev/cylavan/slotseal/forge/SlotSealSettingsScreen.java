@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -185,36 +185,36 @@ final class SlotSealSettingsScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         // Same geometry as init; the two must stay in step or the panel and buttons drift apart.
         int panelWidth = Math.min(PANEL_WIDTH, width - 24);
         int panelHeight = Math.min(PANEL_HEIGHT, height - 24);
         int left = (width - panelWidth) / 2;
         int top = (height - panelHeight) / 2;
-        // The panel is drawn before super.render so the buttons sit on top of it.
+        // The panel is drawn before super.extractRenderState so the buttons sit on top of it.
         graphics.fill(left, top, left + panelWidth, top + panelHeight, 0xF00F141C);
-        graphics.submitOutline(left, top, panelWidth, panelHeight, CYAN);
+        graphics.outline(left, top, panelWidth, panelHeight, CYAN);
         graphics.fill(left + 1, top + 1, left + panelWidth - 1, top + 5, BLUE);
-        graphics.drawCenteredString(font, title, width / 2, top + 14, 0xFFFFFFFF);
-        graphics.drawCenteredString(font, Component.translatable("screen.slotseal.settings_subtitle"),
+        graphics.centeredText(font, title, width / 2, top + 14, 0xFFFFFFFF);
+        graphics.centeredText(font, Component.translatable("screen.slotseal.settings_subtitle"),
                 width / 2, top + 28, MUTED);
         // The usage hint gets at most two lines, below the last option row.
         drawWrapped(graphics, Component.translatable("hint.slotseal.usage"),
                 left + 16, top + 148, panelWidth - 32, CYAN, 2);
-        super.render(graphics, mouseX, mouseY, partialTick);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
-    private void section(GuiGraphics graphics, Component label, int x, int y) {
-        graphics.drawString(font, label, x, y, CYAN);
+    private void section(GuiGraphicsExtractor graphics, Component label, int x, int y) {
+        graphics.text(font, label, x, y, CYAN);
         graphics.fill(x + font.width(label) + 8, y + 5, x + 372, y + 6, 0xFF29475A);
     }
 
-    private void drawWrapped(GuiGraphics graphics, Component text, int x, int y, int maxWidth,
+    private void drawWrapped(GuiGraphicsExtractor graphics, Component text, int x, int y, int maxWidth,
                              int color, int maxLines) {
         List<FormattedCharSequence> lines = font.split(text, maxWidth);
         // Lines are 10 px apart, and lines past maxLines are dropped.
         for (int index = 0; index < Math.min(lines.size(), maxLines); index++) {
-            graphics.drawString(font, lines.get(index), x, y + index * 10, color);
+            graphics.text(font, lines.get(index), x, y + index * 10, color);
         }
     }
 
