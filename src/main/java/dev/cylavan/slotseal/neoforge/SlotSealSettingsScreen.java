@@ -54,22 +54,22 @@ final class SlotSealSettingsScreen extends Screen {
         final var vertical = 26;
 
         addToggle(leftColumn, firstRow, panelWidth - 32, "option.slotseal.enabled",
-                working::enabled, this::setEnabled);
+                () -> working.enabled(), this::setEnabled);
         addCycle(leftColumn, firstRow + vertical, columnWidth, "option.slotseal.scope",
                 this::scopeLabel, this::cycleScope);
         addCycle(rightColumn, firstRow + vertical, columnWidth, "option.slotseal.unlock_hold",
                 this::holdLabel, this::cycleHold);
         addToggle(leftColumn, firstRow + vertical * 2, columnWidth, "option.slotseal.drop",
-                working::blockDrop, value -> setGuards(value, working.blockOffhandSwap(),
+                () -> working.blockDrop(), value -> setGuards(value, working.blockOffhandSwap(),
                         working.allowStackGrowth(), working.showBlockedMessage()));
         addToggle(rightColumn, firstRow + vertical * 2, columnWidth, "option.slotseal.offhand",
-                working::blockOffhandSwap, value -> setGuards(working.blockDrop(), value,
+                () -> working.blockOffhandSwap(), value -> setGuards(working.blockDrop(), value,
                         working.allowStackGrowth(), working.showBlockedMessage()));
         addToggle(leftColumn, firstRow + vertical * 3, columnWidth, "option.slotseal.growth",
-                working::allowStackGrowth, value -> setGuards(working.blockDrop(),
+                () -> working.allowStackGrowth(), value -> setGuards(working.blockDrop(),
                         working.blockOffhandSwap(), value, working.showBlockedMessage()));
         addToggle(rightColumn, firstRow + vertical * 3, columnWidth, "option.slotseal.message",
-                working::showBlockedMessage, value -> setGuards(working.blockDrop(),
+                () -> working.showBlockedMessage(), value -> setGuards(working.blockDrop(),
                         working.blockOffhandSwap(), working.allowStackGrowth(), value));
 
         final var footerY = top + panelHeight - 30;
