@@ -1,0 +1,6 @@
+package dev.cylavan.slotseal;
+
+class NeoForgeSessionTest extends LoaderSession {
+    @Override
+    String loader() { return "neoforge"; }
+}
