@@ -56,31 +56,30 @@ public abstract class ScreenEvent {
         }
     }
 
+    public abstract static class KeyInput extends ScreenEvent {
+        private final KeyEvent info;
+
+        protected KeyInput(Screen screen, KeyEvent info) {
+            super(screen);
+            this.info = info;
+        }
+
+        public KeyEvent getInfo() { return info; }
+    }
+
     public static final class KeyPressed {
-        public static final class Pre extends ScreenEvent {
+        public static final class Pre extends KeyInput {
             public static final CancellableEventBus<Pre> BUS = new CancellableEventBus<>();
-            private final KeyEvent info;
 
-            public Pre(Screen screen, KeyEvent info) {
-                super(screen);
-                this.info = info;
-            }
-
-            public KeyEvent getInfo() { return info; }
+            public Pre(Screen screen, KeyEvent info) { super(screen, info); }
         }
     }
 
     public static final class KeyReleased {
-        public static final class Pre extends ScreenEvent {
+        public static final class Pre extends KeyInput {
             public static final CancellableEventBus<Pre> BUS = new CancellableEventBus<>();
-            private final KeyEvent info;
 
-            public Pre(Screen screen, KeyEvent info) {
-                super(screen);
-                this.info = info;
-            }
-
-            public KeyEvent getInfo() { return info; }
+            public Pre(Screen screen, KeyEvent info) { super(screen, info); }
         }
     }
 }

@@ -42,9 +42,9 @@ abstract class LoaderSession {
             release SHIFT
             hover 54
             press L
-            wait 300
+            wait 100
             render
-            wait 500
+            wait 700
             release L
             press L
             release L
@@ -77,7 +77,7 @@ abstract class LoaderSession {
         assertTrue(lines.contains("overlay: That slot is locked"));
         assertFalse(lines.contains("container: PICKUP slot 54 button 0"), "the click on the locked slot");
         assertTrue(lines.contains("container: QUICK_MOVE slot 30 button 0"));
-        // Midway through the hold the seal, red since the stopped click, and a progress bar are
+        // Early in the hold the seal, red since the stopped click, and a progress bar are
         // drawn; the unlock follows.
         int seal = lines.indexOf("outline 132 179 18 18 #FFFF5252");
         assertTrue(seal >= 0 && lines.get(seal + 3).startsWith("fill 133 195 "), String.join("\n", lines));

@@ -51,29 +51,26 @@ public abstract class ScreenEvent extends Event {
         }
     }
 
+    public abstract static class KeyInput extends ScreenEvent implements ICancellableEvent {
+        private final KeyEvent keyEvent;
+
+        protected KeyInput(Screen screen, KeyEvent keyEvent) {
+            super(screen);
+            this.keyEvent = keyEvent;
+        }
+
+        public KeyEvent getKeyEvent() { return keyEvent; }
+    }
+
     public static final class KeyPressed {
-        public static final class Pre extends ScreenEvent implements ICancellableEvent {
-            private final KeyEvent keyEvent;
-
-            public Pre(Screen screen, KeyEvent keyEvent) {
-                super(screen);
-                this.keyEvent = keyEvent;
-            }
-
-            public KeyEvent getKeyEvent() { return keyEvent; }
+        public static final class Pre extends KeyInput {
+            public Pre(Screen screen, KeyEvent keyEvent) { super(screen, keyEvent); }
         }
     }
 
     public static final class KeyReleased {
-        public static final class Pre extends ScreenEvent implements ICancellableEvent {
-            private final KeyEvent keyEvent;
-
-            public Pre(Screen screen, KeyEvent keyEvent) {
-                super(screen);
-                this.keyEvent = keyEvent;
-            }
-
-            public KeyEvent getKeyEvent() { return keyEvent; }
+        public static final class Pre extends KeyInput {
+            public Pre(Screen screen, KeyEvent keyEvent) { super(screen, keyEvent); }
         }
     }
 }
