@@ -117,9 +117,9 @@ public final class StandInClient {
     }
 
     private void join(String[] words) {
-        if (words.length > 2 && words[1].equals("server")) minecraft.currentServer = new ServerData(words[2]);
-        if (words.length > 2 && words[1].equals("world")) {
-            minecraft.singleplayerServer = new IntegratedServer(new WorldData(words[2]));
+        if (words.length > 2) {
+            if (words[1].equals("server")) minecraft.currentServer = new ServerData(words[2]);
+            if (words[1].equals("world")) minecraft.singleplayerServer = new IntegratedServer(new WorldData(words[2]));
         }
         minecraft.player = new LocalPlayer();
         minecraft.level = new ClientLevel();

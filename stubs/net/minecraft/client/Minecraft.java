@@ -55,6 +55,8 @@ public class Minecraft {
         while (options.keySwapOffhand.consumeClick()) {
             System.out.println("game: swap offhand with hotbar slot " + selected);
         }
-        while (options.keyDrop.consumeClick()) System.out.println("game: drop from hotbar slot " + selected);
+        while (options.keyDrop.consumeClick()) {
+            System.out.println("game: drop from hotbar slot " + selected);
+        }
     }
 }
