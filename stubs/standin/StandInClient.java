@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.KeyMapping;
@@ -98,6 +99,8 @@ public final class StandInClient {
             case "wait" -> {
                 for (int tick = 0; tick < Integer.parseInt(words[1]) / 50; tick++) {
                     Thread.sleep(50);
+                    // A held key repeats its press to the open screen.
+                    for (int key : List.copyOf(minecraft.getWindow().keysDown)) if (minecraft.screen != null) press(key);
                     tick();
                 }
             }
@@ -164,15 +167,18 @@ public final class StandInClient {
         loader.tickEnded(minecraft);
     }
 
+    /** Key mappings see a press only with no screen open; a screen gets it, and its repeats, instead. */
     private void press(int key) {
         minecraft.getWindow().keysDown.add(key);
         KeyEvent event = new KeyEvent(key);
-        for (KeyMapping mapping : minecraft.options.keyMappings) {
-            if (!mapping.matches(event)) continue;
-            mapping.setDown(true);
-            if (minecraft.screen == null) mapping.click();
+        if (minecraft.screen == null) {
+            for (KeyMapping mapping : minecraft.options.keyMappings) {
+                if (!mapping.matches(event)) continue;
+                mapping.setDown(true);
+                mapping.click();
+            }
+            return;
         }
-        if (minecraft.screen == null) return;
         if (loader.keyPressed(minecraft.screen, event)) System.out.println("cancelled");
         else minecraft.screen.keyPressed(event);
     }

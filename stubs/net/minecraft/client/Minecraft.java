@@ -45,6 +45,8 @@ public class Minecraft {
         screen = next;
         System.out.println("screen: " + (next == null ? "none" : next.getTitle().getString()));
         if (next != null) {
+            // An opening screen releases every key mapping.
+            for (KeyMapping mapping : options.keyMappings) mapping.setDown(false);
             next.init(this, Window.GUI_WIDTH, Window.GUI_HEIGHT);
             loader.screenOpened(this, next);
         }
