@@ -28,7 +28,8 @@ import standin.StandInClient;
  * JVM of its own, since the clients keep static state and the buses are global.
  */
 abstract class LoaderSession {
-    // Chest menu slot 54 is hotbar slot 0 and menu slot 30 is main-inventory slot 12.
+    // Chest menu slot 54 is hotbar slot 0 and menu slot 30 is main-inventory slot 12. L held
+    // over slot 12 repeats its press but locks it only once.
     private static final String SCRIPT = """
             join server Play.Example.NET
             open chest
@@ -47,6 +48,10 @@ abstract class LoaderSession {
             wait 700
             release L
             press L
+            release L
+            hover 30
+            press L
+            wait 700
             release L
             close
             select 1
@@ -73,7 +78,8 @@ abstract class LoaderSession {
     @Test
     void locksGuardsUnlocksAndSavesThroughTheLoader() throws Exception {
         List<String> lines = play().lines().toList();
-        assertEquals(2, lines.stream().filter("overlay: Slot locked"::equals).count());
+        assertEquals(3, lines.stream().filter("overlay: Slot locked"::equals).count());
+        assertEquals(1, lines.stream().filter("overlay: Slot unlocked"::equals).count());
         assertTrue(lines.contains("overlay: That slot is locked"));
         assertFalse(lines.contains("container: PICKUP slot 54 button 0"), "the click on the locked slot");
         assertTrue(lines.contains("container: QUICK_MOVE slot 30 button 0"));
@@ -89,7 +95,7 @@ abstract class LoaderSession {
         Path root = gameDirectory.resolve("config/slotseal");
         LockProfile profile = new Gson().fromJson(
                 Files.readString(root.resolve("profiles/ff48dcadc00903ab9056a8e5.json")), LockProfile.class);
-        assertEquals(List.of(0), profile.lockedSlots());
+        assertEquals(List.of(0, 12), profile.lockedSlots());
         assertFalse(new Gson().fromJson(Files.readString(root.resolve("config.json")), SlotSealConfig.class).blockDrop());
     }
 

@@ -63,6 +63,10 @@ public final class SlotSealFabricClient implements ClientModInitializer {
     private static int blockedSlot = -1;
     private static long blockedUntilMillis;
     private static long nextBlockedMessageMillis;
+    /**
+     * True from a toggle key press in a container screen until its release or the screen closing.
+     */
+    private static boolean unlockKeyDown;
 
     @Override
     public void onInitializeClient() {
@@ -98,8 +102,11 @@ public final class SlotSealFabricClient implements ClientModInitializer {
             ScreenEvents.afterTick(screen).register(ignored -> tickHold(minecraft));
             ScreenEvents.afterExtract(screen).register((ignored, graphics, mouseX, mouseY, partialTick) ->
                     renderSeals((AbstractContainerScreen<?>) screen, graphics));
-            // Closing the screen cancels any unlock in progress.
-            ScreenEvents.remove(screen).register(ignored -> HOLD.reset());
+            // Closing the screen cancels any unlock in progress and forgets the held key.
+            ScreenEvents.remove(screen).register(ignored -> {
+                HOLD.reset();
+                unlockKeyDown = false;
+            });
         });
     }
 
@@ -129,9 +136,9 @@ public final class SlotSealFabricClient implements ClientModInitializer {
         }
         boolean blocked = GUARD.shouldBlock(config, lockedSlots, personal, canonical,
                 InteractionKind.valueOf(input.name()), button, growth);
-        // For a hotbar-key swap, the flash goes to the hotbar target, since the clicked slot may
-        // be unlocked.
-        if (blocked) markBlocked(input == ContainerInput.SWAP && button >= 0 && button < 9 ? button : canonical);
+        // For a hotbar-key swap into a locked hotbar slot, the flash goes to that target, since the
+        // clicked slot may be unlocked.
+        if (blocked) markBlocked(input == ContainerInput.SWAP && button < 9 && lockedSlots.isLocked(button) ? button : canonical);
         return blocked;
     }
 
@@ -160,7 +167,10 @@ public final class SlotSealFabricClient implements ClientModInitializer {
         if (!(screen instanceof AbstractContainerScreen<?> container)) return true;
         Slot hovered = ((ContainerScreenAccessor) container).slotSeal$getHoveredSlot();
         int canonical = canonicalPlayerSlot(hovered);
-        if (canonical < 0) return false;
+        // Repeats of the held key change nothing.
+        boolean repeat = unlockKeyDown;
+        unlockKeyDown = true;
+        if (canonical < 0 || repeat) return false;
         long now = System.currentTimeMillis();
         // Locking is instant. Unlocking needs a hold unless unlockHoldMs is 0.
         if (!lockedSlots.isLocked(canonical)) {
@@ -170,7 +180,6 @@ public final class SlotSealFabricClient implements ClientModInitializer {
         } else if (config.unlockHoldMs() == 0) {
             unlock(canonical);
         } else {
-            // Key repeat calls begin again for the same slot, which keeps the first start time.
             HOLD.begin(canonical, now);
         }
         return false;
@@ -178,16 +187,17 @@ public final class SlotSealFabricClient implements ClientModInitializer {
 
     private static boolean allowKeyRelease(Screen screen, KeyEvent event) {
         if (!toggleKey.matches(event)) return true;
+        unlockKeyDown = false;
         HOLD.reset();
         return false;
     }
 
     /**
-     * A hold also ends when the key is no longer down, even without a release event.
+     * A hold also ends when the key is no longer down.
      */
     private static void tickHold(Minecraft minecraft) {
         if (!HOLD.isHolding()) return;
-        if (!toggleKey.isDown()) {
+        if (!unlockKeyDown) {
             HOLD.reset();
             return;
         }

@@ -228,8 +228,11 @@ public final class SlotSealForgeClient {
 
         // The toggle key works even while sealing is disabled, and it is consumed even when no
         // player slot is hovered. Locking saves at once. Unlocking is instant at 0 ms; otherwise a
-        // hold starts.
+        // hold starts. Repeats of the held key change nothing.
         if (toggleKey.matches(key)) {
+            if (unlockKeyDown) {
+                return true;
+            }
             unlockKeyDown = true;
             if (canonical < 0) {
                 return true;
@@ -267,8 +270,9 @@ public final class SlotSealForgeClient {
         boolean blocked = guard.shouldBlock(config, lockedSlots, canonical >= 0, canonical, kind,
                 swapTarget, false);
         if (blocked) {
-            // For number-key swaps the hotbar destination flashes, not the hovered slot.
-            markBlocked(numberTarget >= 0 ? numberTarget : canonical);
+            // For number-key swaps into a locked hotbar slot, that destination flashes, not the
+            // hovered slot.
+            markBlocked(lockedSlots.isLocked(numberTarget) ? numberTarget : canonical);
         }
         return blocked;
     }
@@ -367,8 +371,9 @@ public final class SlotSealForgeClient {
     }
 
     /**
-     * Hold and key state are cleared even when the slot was already unlocked, so a completed hold
-     * can't fire again on the next tick.
+     * The hold is cleared even when the slot was already unlocked, so a completed hold can't fire
+     * again on the next tick. The key stays down until its release, so its repeats can't lock the
+     * slot again.
      */
     private void unlock(int canonical) {
         if (lockedSlots.unlock(canonical)) {
@@ -376,7 +381,6 @@ public final class SlotSealForgeClient {
             showMessage("message.slotseal.unlocked");
         }
         hold.reset();
-        unlockKeyDown = false;
     }
 
     private void markBlocked(int canonical) {

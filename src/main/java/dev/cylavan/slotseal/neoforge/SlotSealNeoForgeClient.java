@@ -204,10 +204,12 @@ public final class SlotSealNeoForgeClient {
         final var canonicalSlot = canonicalPlayerSlot(screen.hoveredSlot);
 
         if (toggleKey.matches(key)) {
+            // A repeat of the held key changes nothing.
+            final var repeat = unlockKeyDown;
             // Set before the hold begins, so the next tick does not reset the hold as released.
             unlockKeyDown = true;
             // The key is swallowed even over non-player slots, so the screen never receives it.
-            if (canonicalSlot < 0) {
+            if (canonicalSlot < 0 || repeat) {
                 event.setCanceled(true);
                 return;
             }
@@ -239,8 +241,9 @@ public final class SlotSealNeoForgeClient {
         final var swapTarget = hotbarTarget >= 0 ? hotbarTarget
                 : kind == InteractionKind.SWAP ? Inventory.SLOT_OFFHAND : -1;
         final var blocked = guard.shouldBlock(config, lockedSlots, canonicalSlot >= 0, canonicalSlot, kind, swapTarget, false);
-        // For number-key swaps, the pressed hotbar slot is the one flashed, not the hovered one.
-        if (blocked) markBlocked(hotbarTarget >= 0 ? hotbarTarget : canonicalSlot);
+        // For number-key swaps into a locked hotbar slot, that slot is the one flashed, not the
+        // hovered one.
+        if (blocked) markBlocked(lockedSlots.isLocked(hotbarTarget) ? hotbarTarget : canonicalSlot);
         if (blocked) event.setCanceled(true);
     }
 
@@ -333,8 +336,8 @@ public final class SlotSealNeoForgeClient {
     }
 
     /**
-     * The hold and key state are cleared even when the slot was already unlocked, so a held key
-     * cannot restart the hold.
+     * The hold is cleared even when the slot was already unlocked. The key stays down until its
+     * release, so a held key can neither restart the hold nor lock the slot again.
      */
     private void unlock(int slot) {
         if (lockedSlots.unlock(slot)) {
@@ -342,7 +345,6 @@ public final class SlotSealNeoForgeClient {
             showMessage("message.slotseal.unlocked");
         }
         hold.reset();
-        unlockKeyDown = false;
     }
 
     /**
