@@ -202,8 +202,8 @@ final class SlotSealSettingsScreen extends Screen {
     }
 
     /**
-     * Every change builds a new sanitized config. The first component is always 1, and the overlay
-     * colour is carried over unchanged because this screen offers no control for it.
+     * Every change builds a new sanitized config. The schema is always CURRENT_SCHEMA, and the
+     * overlay colour is carried over unchanged because this screen offers no control for it.
      */
     private SlotSealConfig create(
             final boolean enabled,
@@ -214,8 +214,8 @@ final class SlotSealSettingsScreen extends Screen {
             final boolean growth,
             final boolean message
     ) {
-        return new SlotSealConfig(1, enabled, scope, hold, drop, offhand,
-                growth, this.working.overlayColor(), message).sanitized();
+        return new SlotSealConfig(SlotSealConfig.CURRENT_SCHEMA, enabled, scope, hold, drop,
+                offhand, growth, this.working.overlayColor(), message).sanitized();
     }
 
     private void saveAndClose() {

@@ -22,6 +22,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -264,9 +265,10 @@ public final class SlotSealForgeClient {
         if (kind == null) {
             return false;
         }
-        // 40 is the offhand slot in the player inventory
-        int swapTarget = numberTarget >= 0 ? numberTarget : kind == InteractionKind.SWAP ? 40 : -1;
-        // The swap target travels in the button argument: a hotbar slot, 40, or -1 for a throw.
+        int swapTarget = numberTarget >= 0 ? numberTarget
+                : kind == InteractionKind.SWAP ? Inventory.SLOT_OFFHAND : -1;
+        // The swap target travels in the button argument: a hotbar slot, the offhand slot, or -1
+        // for a throw.
         boolean blocked = guard.shouldBlock(config, lockedSlots, canonical >= 0, canonical, kind,
                 swapTarget, false);
         if (blocked) {

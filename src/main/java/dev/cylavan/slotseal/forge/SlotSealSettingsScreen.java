@@ -157,13 +157,13 @@ final class SlotSealSettingsScreen extends Screen {
     }
 
     /**
-     * Every edit rebuilds a whole config with version 1 and keeps the overlay color, which this
-     * screen does not edit.
+     * Every edit rebuilds a whole config with CURRENT_SCHEMA and keeps the overlay color, which
+     * this screen does not edit.
      */
     private SlotSealConfig create(boolean enabled, PersistenceScope scope, int hold, boolean drop,
                                   boolean offhand, boolean growth, boolean message) {
         return new SlotSealConfig(
-                1, enabled, scope, hold, drop, offhand,
+                SlotSealConfig.CURRENT_SCHEMA, enabled, scope, hold, drop, offhand,
                 growth, working.overlayColor(), message).sanitized();
     }
 

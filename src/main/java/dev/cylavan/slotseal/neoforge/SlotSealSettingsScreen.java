@@ -161,8 +161,8 @@ final class SlotSealSettingsScreen extends Screen {
     private SlotSealConfig create(boolean enabled, PersistenceScope scope, int hold,
                                   boolean drop, boolean offhand, boolean growth, boolean message) {
         // The overlay colour has no button here, so it is carried over unchanged.
-        return new SlotSealConfig(1, enabled, scope, hold, drop, offhand, growth,
-                working.overlayColor(), message).sanitized();
+        return new SlotSealConfig(SlotSealConfig.CURRENT_SCHEMA, enabled, scope, hold, drop,
+                offhand, growth, working.overlayColor(), message).sanitized();
     }
 
     private void saveAndClose() {
