@@ -14,7 +14,6 @@ import dev.cylavan.slotseal.core.UnlockHoldController;
 import dev.cylavan.slotseal.fabric.mixin.ContainerScreenAccessor;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Locale;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -171,7 +170,6 @@ public final class SlotSealFabricClient implements ClientModInitializer {
         boolean repeat = unlockKeyDown;
         unlockKeyDown = true;
         if (canonical < 0 || repeat) return false;
-        long now = System.currentTimeMillis();
         // Locking is instant. Unlocking needs a hold unless unlockHoldMs is 0.
         if (!lockedSlots.isLocked(canonical)) {
             lockedSlots.lock(canonical);
@@ -180,7 +178,7 @@ public final class SlotSealFabricClient implements ClientModInitializer {
         } else if (config.unlockHoldMs() == 0) {
             unlock(canonical);
         } else {
-            HOLD.begin(canonical, now);
+            HOLD.begin(canonical, System.currentTimeMillis());
         }
         return false;
     }
@@ -222,8 +220,7 @@ public final class SlotSealFabricClient implements ClientModInitializer {
         int left = layout.slotSeal$getLeftPos();
         int top = layout.slotSeal$getTopPos();
         long now = System.currentTimeMillis();
-        List<Slot> slots = screen.getMenu().slots;
-        for (Slot slot : slots) {
+        for (Slot slot : screen.getMenu().slots) {
             int canonical = canonicalPlayerSlot(slot);
             // Hidden slots are skipped, so no overlay appears where no slot is drawn.
             if (canonical < 0 || !lockedSlots.isLocked(canonical) || !slot.isActive()) continue;
